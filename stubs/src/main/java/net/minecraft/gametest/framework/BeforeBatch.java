@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's net.minecraft.gametest.framework.BeforeBatch (compile-level).
+package net.minecraft.gametest.framework;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface BeforeBatch {
+    String batch();
+}

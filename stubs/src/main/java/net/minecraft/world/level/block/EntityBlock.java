@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.EntityBlock: a block that has a block entity
+// (Level.setBlock makes it).
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import org.jetbrains.annotations.Nullable;
+
+public interface EntityBlock {
+    @Nullable BlockEntity newBlockEntity(BlockPos pos, BlockState state);
+}
