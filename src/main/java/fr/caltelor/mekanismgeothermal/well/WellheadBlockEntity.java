@@ -1686,6 +1686,7 @@ public class WellheadBlockEntity extends TileEntityConfigurableMachine {
         container.track(SyncableEnum.create(ProductionStatus::byId, ProductionStatus.NO_COLUMN, () -> production, value -> production = value));
         container.track(SyncableEnum.create(ValveState::byId, ValveState.CLOSED, () -> valve, value -> valve = value));
         container.track(SyncableDouble.create(() -> temperature, value -> temperature = value));
+        container.track(SyncableDouble.create(() -> lavaBonus, value -> lavaBonus = value));
         container.track(SyncableLong.create(() -> lastSteamProduced, value -> lastSteamProduced = value));
         container.track(SyncableLong.create(() -> lastSteamVented, value -> lastSteamVented = value));
         container.track(SyncableDouble.create(() -> interference, value -> interference = value));

@@ -45,6 +45,10 @@ public class BlockTile<TILE extends TileEntityMekanism, TYPE extends BlockTypeTi
         super(constructing(type, properties));
         this.type = type;
         CONSTRUCTING.remove();
+        if (type.has(Attributes.AttributeActive.class)) {
+            // Mekanism's blocks start inactive
+            registerDefaultState(defaultBlockState().setValue(Attributes.ACTIVE_PROPERTY, false));
+        }
     }
 
     private static BlockBehaviour.Properties constructing(BlockTypeTile<?> type, UnaryOperator<BlockBehaviour.Properties> properties) {

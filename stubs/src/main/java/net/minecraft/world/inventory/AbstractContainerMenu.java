@@ -64,7 +64,7 @@ public abstract class AbstractContainerMenu {
             for (int i = 0; i < slots.size() && i < remote.slots.size(); i++) {
                 Slot mine = slots.get(i);
                 Slot theirs = remote.slots.get(i);
-                if (theirs.container != mine.container || theirs.getContainerSlot() != mine.getContainerSlot()) {
+                if (mine.container == null || theirs.container != mine.container || theirs.getContainerSlot() != mine.getContainerSlot()) {
                     theirs.set(mine.getItem().copy());
                 }
             }

@@ -16,6 +16,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -57,9 +58,13 @@ public final class StandInServer {
                 message -> System.out.println(message.getString()), null);
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         CountDownLatch stopped = new CountDownLatch(1);
+        AtomicReference<List<Long>> configTimes = new AtomicReference<>(configTimes(loader));
         ScheduledExecutorService server = Executors.newSingleThreadScheduledExecutor(task -> new Thread(task, "Server thread"));
         server.scheduleAtFixedRate(() -> {
             try {
+                if (level.getGameTime() % 20 == 0) {
+                    reloadIfChanged(loader, configTimes);
+                }
                 for (String line; stopped.getCount() > 0 && (line = lines.poll()) != null; ) {
                     if (line.equals("stop")) {
                         stopped.countDown();
@@ -91,6 +96,25 @@ public final class StandInServer {
         server.shutdown();
         server.awaitTermination(5, TimeUnit.SECONDS);
         System.out.println("Stopped");
+    }
+
+    /** Once a second: re-reads the config files (ModConfigEvent.Reloading) when one changed on disk since the last look. */
+    private static void reloadIfChanged(StandInLoader loader, AtomicReference<List<Long>> seen) {
+        List<Long> now = configTimes(loader);
+        if (!now.equals(seen.getAndSet(now))) {
+            try {
+                loader.reloadConfigs();
+            } catch (RuntimeException e) {
+                System.out.println("Config reload failed: " + e.getMessage());
+            }
+            seen.set(configTimes(loader));
+        }
+    }
+
+    /** The modification times of the mod's config files (0 when missing). */
+    private static List<Long> configTimes(StandInLoader loader) {
+        return loader.container().getConfigs().stream()
+                .map(config -> loader.configDir().resolve(config.getFileName()).toFile().lastModified()).toList();
     }
 
     private static void run(StandInLoader loader, CommandSourceStack console, String command) {
