@@ -12,6 +12,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.UUID;
 
+import mekanism.client.gui.IGuiWrapper;
 import mekanism.common.inventory.container.tile.MekanismTileContainer;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -113,6 +114,12 @@ public final class TestHost {
         GuiGraphics graphics = new GuiGraphics();
         screen.render(graphics, x, y, 0);
         return graphics.texts();
+    }
+
+    /** A left click at x, y counted from the top left of the screen's image. */
+    public static boolean click(Screen screen, int x, int y) {
+        IGuiWrapper gui = (IGuiWrapper) screen;
+        return screen.mouseClicked(gui.getGuiLeft() + x, gui.getGuiTop() + y, 0);
     }
 
     /** Sets a config value until {@link #restoreConfig()}, which each test class calls after each test. */

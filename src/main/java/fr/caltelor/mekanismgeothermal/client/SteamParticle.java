@@ -12,6 +12,7 @@ import net.minecraft.world.level.Level;
  */
 public class SteamParticle extends Particle {
 
+    /** The particle's textures, drawn by the renderer. */
     private final SpriteSet sprites;
 
     SteamParticle(Level level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed, SpriteSet sprites) {
@@ -27,10 +28,6 @@ public class SteamParticle extends Particle {
     public void tick() {
         super.tick();
         alpha = Math.max(0.0F, 1.0F - (float) age / lifetime);
-    }
-
-    public SpriteSet sprites() {
-        return sprites;
     }
 
     public static class Provider implements ParticleProvider<SimpleParticleType> {

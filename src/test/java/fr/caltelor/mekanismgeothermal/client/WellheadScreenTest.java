@@ -18,6 +18,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
@@ -52,10 +54,8 @@ class WellheadScreenTest {
         ServerPlayer player = TestHost.player(level, "viewer");
         WellheadScreen screen = (WellheadScreen) TestHost.openScreen(player, HEAD);
         TestHost.tick(level, player, screen, 2);
-        List<String> texts = TestHost.render(screen, 0, 0);
-        System.out.println("new well: " + texts);
-        assertTrue(texts.containsAll(List.of("No column", "Drill: Ready", "Next: Energy", "Guide",
-                "\u2716 1. Energy", "\u2022 2. Casings", "Connect energy")), texts.toString());
+        shows(screen, "No column", "Drill: Ready", "Next: Energy", "Guide", "\u2716 1. Energy", "\u2022 2. Casings",
+                "Connect energy");
 
         well.getEnergy().setEnergy(well.getEnergy().getMaxEnergy());
         TestHost.tick(level, player, screen, 2);
@@ -73,8 +73,7 @@ class WellheadScreenTest {
         level.setBlock(HEAD.east(), tank.defaultBlockState(), Block.UPDATE_ALL);
         TestHost.tick(level, player, screen, 20);
         GuiElement heat = (GuiElement) screen.children().stream().filter(GuiHeatTab.class::isInstance).findFirst().orElseThrow();
-        texts = TestHost.render(screen, heat.getX() + 1, heat.getY() + 1);
-        System.out.println("producing: " + texts);
+        List<String> texts = TestHost.render(screen, heat.getX() + 1, heat.getY() + 1);
         assertTrue(texts.containsAll(List.of("Producing", "Drill: Target reached", "\u2714 6. Output", "Lava bonus: 2")), texts::toString);
         assertEquals(2.0, well.getLavaBonus());
 
@@ -100,5 +99,32 @@ class WellheadScreenTest {
         TestHost.tick(level, player, screen, 1);
         List<String> texts = TestHost.render(screen, 0, 0);
         assertFalse(texts.contains("Next: Energy") || texts.contains("mekanismgeothermal:gui/guide.png"), texts::toString);
+    }
+
+    @Test
+    void guideStopsOnLavaAndOnFullDebris() {
+        ServerLevel level = TestHost.level();
+        level.setBlock(HEAD.below(2), Blocks.LAVA.defaultBlockState(), Block.UPDATE_ALL);
+        WellheadScreen lava = drilling(level, HEAD, false);
+        // the drill row's tooltip tells why the step is done though blocks are left
+        List<String> texts = TestHost.render(lava, lava.getGuiLeft() + 20, lava.getGuiTop() + 62);
+        assertTrue(texts.containsAll(List.of("\u2714 2. Casings", "\u2714 3. Drill", "Stopped on lava at Y 0")), texts::toString);
+        shows(drilling(level, HEAD.offset(8, 0, 0), true), "\u2716 3. Drill", "Empty the debris slots");
+    }
+
+    /** A new well at pos with energy and casings, its drill started, seen on a screen for 200 ticks. */
+    private static WellheadScreen drilling(ServerLevel level, BlockPos pos, boolean fullDebris) {
+        WellheadBlockEntity well = TestHost.wellhead(level, pos);
+        for (int slot = 0; fullDebris && slot < well.getDebris().getSlots(); slot++) {
+            well.getDebris().setStackInSlot(slot, new ItemStack(Items.DIRT, 64));
+        }
+        well.getEnergy().setEnergy(well.getEnergy().getMaxEnergy());
+        well.getCasings().setCount(64);
+        well.setTargetY(-3);
+        well.startDrilling();
+        ServerPlayer player = TestHost.player(level, "driller");
+        WellheadScreen screen = (WellheadScreen) TestHost.openScreen(player, pos);
+        TestHost.tick(level, player, screen, 200);
+        return screen;
     }
 }
