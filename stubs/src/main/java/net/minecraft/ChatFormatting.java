@@ -25,10 +25,6 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public boolean isColor() {
-        return true;
-    }
-
     public Integer getColor() {
         return color;
     }

@@ -27,8 +27,4 @@ public class TileEntityChemicalTank extends TileEntityMekanism {
         tank = builder.addTank(VariableCapacityChemicalTank.create(() -> BASIC_CAPACITY, stack -> true, listener));
         return builder.build();
     }
-
-    public IChemicalTank getTank() {
-        return tank;
-    }
 }

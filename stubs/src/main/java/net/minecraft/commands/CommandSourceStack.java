@@ -41,10 +41,6 @@ public class CommandSourceStack {
         return pos;
     }
 
-    public String getTextName() {
-        return name;
-    }
-
     public @Nullable Entity getEntity() {
         return entity;
     }

@@ -17,14 +17,4 @@ public class Commands {
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
         return RequiredArgumentBuilder.argument(name, type);
     }
-
-    /** Runs one line (a leading '/' is dropped); a syntax error is sent to the source as a failure and gives 0. */
-    public static int performCommand(CommandDispatcher<CommandSourceStack> dispatcher, CommandSourceStack source, String line) {
-        try {
-            return dispatcher.execute(line.startsWith("/") ? line.substring(1) : line, source);
-        } catch (CommandSyntaxException e) {
-            source.sendFailure(Component.literal(e.getMessage()));
-            return 0;
-        }
-    }
 }

@@ -24,10 +24,6 @@ public class PackOutput {
         this.outputFolder = outputFolder;
     }
 
-    public Path getOutputFolder() {
-        return outputFolder;
-    }
-
     /** {@code <output>/<data|assets>/<namespace>/<kind>/<path>.json}. */
     public Path json(Target target, String kind, ResourceLocation id) {
         return outputFolder.resolve(target.directory).resolve(id.getNamespace()).resolve(kind)

@@ -73,11 +73,6 @@ public class CompoundTag implements Tag {
         return tag == null ? 0 : tag.getAsLong();
     }
 
-    public float getFloat(String key) {
-        NumericTag tag = number(key);
-        return tag == null ? 0 : tag.getAsFloat();
-    }
-
     public double getDouble(String key) {
         NumericTag tag = number(key);
         return tag == null ? 0 : tag.getAsDouble();
@@ -125,10 +120,6 @@ public class CompoundTag implements Tag {
 
     public void putLong(String key, long value) {
         put(key, LongTag.valueOf(value));
-    }
-
-    public void putFloat(String key, float value) {
-        put(key, FloatTag.valueOf(value));
     }
 
     public void putDouble(String key, double value) {

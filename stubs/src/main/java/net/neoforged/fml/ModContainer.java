@@ -37,10 +37,6 @@ public class ModContainer {
         return displayName;
     }
 
-    public IEventBus getEventBus() {
-        return eventBus;
-    }
-
     public List<ModConfig> getConfigs() {
         return List.copyOf(configs);
     }

@@ -18,11 +18,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    /** The message without the position. */
-    public String getRawMessage() {
-        return message;
-    }
-
     public String getInput() {
         return input;
     }

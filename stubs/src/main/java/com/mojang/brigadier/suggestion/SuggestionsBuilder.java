@@ -21,10 +21,6 @@ public class SuggestionsBuilder {
         return input;
     }
 
-    public int getStart() {
-        return start;
-    }
-
     /** The partial word being completed. */
     public String getRemaining() {
         return input.substring(start);

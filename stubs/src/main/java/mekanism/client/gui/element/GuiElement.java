@@ -72,10 +72,6 @@ public abstract class GuiElement extends AbstractWidget implements IFancyFontRen
         return this;
     }
 
-    public boolean hasWarning() {
-        return warningSupplier != null && warningSupplier.getAsBoolean();
-    }
-
     public void tick() {
         children.forEach(GuiElement::tick);
     }

@@ -44,8 +44,4 @@ public final class ContainerType<CONTAINER, ATTACHED, HANDLER> {
     public DeferredHolder<DataComponentType<?>, DataComponentType<ATTACHED>> getComponentType() {
         return componentType;
     }
-
-    public TransmissionType getTransmissionType() {
-        return transmissionType;
-    }
 }

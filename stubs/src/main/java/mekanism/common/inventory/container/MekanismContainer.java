@@ -26,10 +26,6 @@ public abstract class MekanismContainer extends AbstractContainerMenu {
         trackedData.add(data);
     }
 
-    public List<ISyncableData> getTrackedData() {
-        return trackedData;
-    }
-
     protected int getInventoryXOffset() {
         return 8;
     }

@@ -58,10 +58,6 @@ public class BlockRegistryObject<BLOCK extends Block, ITEM extends Item> impleme
         return this;
     }
 
-    public ItemHolder getItemHolder() {
-        return itemHolder;
-    }
-
     /** Containers the item carries on its own (without the block's tile). */
     public static class ItemHolder {
 
@@ -70,10 +66,6 @@ public class BlockRegistryObject<BLOCK extends Block, ITEM extends Item> impleme
         public ItemHolder addAttachmentOnlyContainers(ContainerType<?, ?, ?> type, Supplier<?> containers) {
             attachmentOnly.put(type, containers);
             return this;
-        }
-
-        public Map<ContainerType<?, ?, ?>, Supplier<?>> getAttachmentOnlyContainers() {
-            return attachmentOnly;
         }
     }
 }

@@ -31,10 +31,6 @@ public abstract class TileEntityConfigurableMachine extends TileEntityMekanism {
         return configComponent;
     }
 
-    public TileComponentEjector getEjector() {
-        return ejectorComponent;
-    }
-
     /** Types without side config expose everything, the others what the face's mode gives. */
     @Override
     @Nullable

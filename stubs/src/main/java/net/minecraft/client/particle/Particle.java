@@ -55,8 +55,4 @@ public abstract class Particle {
     public double getY() {
         return y;
     }
-
-    public float getAlpha() {
-        return alpha;
-    }
 }

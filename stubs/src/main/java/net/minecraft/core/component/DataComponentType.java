@@ -25,10 +25,6 @@ public final class DataComponentType<T> {
         return codec;
     }
 
-    public boolean isTransient() {
-        return codec == null;
-    }
-
     public @Nullable StreamCodec<? super ByteBuf, T> streamCodec() {
         return streamCodec;
     }

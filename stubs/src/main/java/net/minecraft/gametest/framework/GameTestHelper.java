@@ -121,10 +121,6 @@ public class GameTestHelper {
         succeeded = true;
     }
 
-    public boolean hasSucceeded() {
-        return succeeded;
-    }
-
     /** Checked every tick until it stops failing, then the test succeeds. */
     public void succeedWhen(Runnable condition) {
         onEachTick(() -> {

@@ -35,10 +35,6 @@ public class MutableComponent implements Component {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args.clone();
-    }
-
     /** This part alone: the literal text, or the translation with its arguments filled in (a missing key shows raw). */
     public String getContentString() {
         if (key == null) {

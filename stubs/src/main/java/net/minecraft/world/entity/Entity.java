@@ -62,14 +62,6 @@ public abstract class Entity {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public float getYRot() {
-        return yRot;
-    }
-
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
     /** The horizontal direction the entity looks at (yaw 0 = south, 90 = west). */
     public Direction getDirection() {
         return switch (Math.floorMod(Math.round(yRot / 90.0F), 4)) {

@@ -49,10 +49,6 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public Slot getSlot(int index) {
-        return slots.get(index);
-    }
-
     public abstract boolean stillValid(Player player);
 
     /** Shift-click on slot {@code index}. */

@@ -36,7 +36,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.capabilities.BlockCapability;
-import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Level implements LevelAccessor {
@@ -210,8 +209,7 @@ public abstract class Level implements LevelAccessor {
         if (target == null) {
             return null;
         }
-        T own = target.getCapability(capability, context);
-        return own != null ? own : RegisterCapabilitiesEvent.lookup(capability, target, context);
+        return target.getCapability(capability, context);
     }
 
     // ---- redstone

@@ -137,7 +137,6 @@ public final class StandInLoader {
         keys.forEach(key -> modBus.post(new RegisterEvent(key)));
         loadConfigs(ModConfig.Type.SERVER);
         modBus.post(new RegisterPayloadHandlersEvent());
-        modBus.post(new net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent());
         overworld = ServerLevel.flat(OVERWORLD);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands, CommandBuildContext.simple(overworld.registryAccess())));
     }

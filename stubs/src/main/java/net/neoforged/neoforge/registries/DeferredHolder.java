@@ -58,10 +58,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return Optional.of(key);
     }
 
-    public boolean isBound() {
-        return value != null || BuiltInRegistries.registry(registryKey).containsKey(key.location());
-    }
-
     void bind(T value) {
         this.value = value;
     }

@@ -30,18 +30,8 @@ public class GuiSideConfiguration<TILE extends TileEntityConfigurableMachine> ex
         currentType = types.isEmpty() ? null : types.get(0);
     }
 
-    @Nullable
-    public TransmissionType getCurrentType() {
-        return currentType;
-    }
-
     public void setCurrentType(TransmissionType type) {
         currentType = type;
-    }
-
-    /** The transmission types the tile's config offers, one tab each. */
-    public List<TransmissionType> getTypes() {
-        return types;
     }
 
     public void updateTabs() {

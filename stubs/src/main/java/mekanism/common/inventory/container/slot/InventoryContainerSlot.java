@@ -19,10 +19,6 @@ public class InventoryContainerSlot extends Slot {
         this.slot = slot;
     }
 
-    public IInventorySlot getInventorySlot() {
-        return slot;
-    }
-
     @Override
     public ItemStack getItem() {
         return slot.getStack();

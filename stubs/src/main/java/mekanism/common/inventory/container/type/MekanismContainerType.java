@@ -25,10 +25,6 @@ public class MekanismContainerType<TILE extends TileEntityMekanism, C extends Me
         this.factory = factory;
     }
 
-    public Class<TILE> getTileClass() {
-        return tileClass;
-    }
-
     public C create(int id, Inventory inventory, TILE tile) {
         return factory.create(id, inventory, tile);
     }

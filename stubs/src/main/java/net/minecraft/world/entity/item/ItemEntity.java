@@ -31,10 +31,6 @@ public class ItemEntity extends Entity {
         this.item = item;
     }
 
-    public int getAge() {
-        return age;
-    }
-
     @Override
     public void tick() {
         if (item.isEmpty() || ++age >= LIFETIME) {

@@ -37,8 +37,4 @@ public class Inventory implements Container {
     @Override
     public void setChanged() {
     }
-
-    public ItemStack getSelected() {
-        return items[selected];
-    }
 }

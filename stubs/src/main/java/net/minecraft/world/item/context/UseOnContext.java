@@ -43,12 +43,4 @@ public class UseOnContext {
     public Direction getClickedFace() {
         return hitResult.getDirection();
     }
-
-    public BlockHitResult getHitResult() {
-        return hitResult;
-    }
-
-    public boolean isSecondaryUseActive() {
-        return player.isShiftKeyDown();
-    }
 }

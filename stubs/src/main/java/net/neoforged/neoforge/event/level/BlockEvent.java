@@ -62,13 +62,5 @@ public abstract class BlockEvent extends Event {
         public @Nullable Entity getEntity() {
             return entity;
         }
-
-        public BlockState getPlacedBlock() {
-            return getState();
-        }
-
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
-        }
     }
 }

@@ -14,10 +14,6 @@ public class InvWrapper extends ItemStackHandler {
         this.container = container;
     }
 
-    public Container getInv() {
-        return container;
-    }
-
     @Override
     public int getSlots() {
         return container.getContainerSize();

@@ -6,9 +6,4 @@ import net.minecraft.world.entity.player.Player;
 
 public interface IPayloadContext {
     Player player();
-
-    /** Loopback: there is no separate network thread, so the work runs at once. */
-    default CompletableFuture<Void> enqueueWork(Runnable work) {
-        return CompletableFuture.runAsync(work, Runnable::run);
-    }
 }

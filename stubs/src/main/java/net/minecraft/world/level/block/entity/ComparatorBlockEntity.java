@@ -19,10 +19,6 @@ public class ComparatorBlockEntity extends BlockEntity {
         return output;
     }
 
-    public void setOutputSignal(int output) {
-        this.output = output;
-    }
-
     static void serverTick(Level level, BlockPos pos, BlockState state, ComparatorBlockEntity comparator) {
         Direction facing = state.getValue(ComparatorBlock.FACING);
         BlockPos inputPos = pos.relative(facing);

@@ -160,10 +160,6 @@ public abstract class BlockBehaviour {
             return destroyTime;
         }
 
-        public boolean requiresCorrectTool() {
-            return requiresCorrectToolForDrops;
-        }
-
         public boolean canOcclude() {
             return canOcclude;
         }

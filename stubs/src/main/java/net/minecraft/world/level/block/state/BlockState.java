@@ -60,10 +60,6 @@ public class BlockState {
         return owner.properties().destroyTime();
     }
 
-    public PushReaction getPistonPushReaction() {
-        return owner.properties().pushReaction();
-    }
-
     public Map<Property<?>, Comparable<?>> getValues() {
         return values;
     }

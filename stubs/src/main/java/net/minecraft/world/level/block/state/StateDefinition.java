@@ -37,20 +37,12 @@ public class StateDefinition<O, S> {
         }
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
     public S any() {
         return states.values().iterator().next();
     }
 
     public List<S> getPossibleStates() {
         return List.copyOf(states.values());
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return properties;
     }
 
     public @Nullable Property<?> getProperty(String name) {
