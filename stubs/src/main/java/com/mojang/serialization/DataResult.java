@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -64,18 +63,6 @@ public final class DataResult<R> {
             throw exception.apply(error.get());
         }
         return value;
-    }
-
-    /** The value; on an error, hands the message to {@code onError} and gives empty. */
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (isError()) {
-            onError.accept(error.get());
-        }
-        return result();
-    }
-
-    public Optional<R> resultOrPartial() {
-        return result();
     }
 
     @Override

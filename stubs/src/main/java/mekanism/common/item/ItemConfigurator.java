@@ -1,6 +1,6 @@
-// Stand-in for Mekanism's mekanism.common.item.ItemConfigurator: in a configurate mode, a click shows the
-// mode of the clicked face and a sneak-click moves it to the next mode; blocks without side config that
-// answer the CONFIGURABLE capability get onRightClick / onSneakRightClick.
+// Stand-in for Mekanism's mekanism.common.item.ItemConfigurator: in its configurate mode (items, the only
+// mode here), a click shows the mode of the clicked face and a sneak-click moves it to the next mode;
+// blocks without side config that answer the CONFIGURABLE capability get onRightClick / onSneakRightClick.
 package mekanism.common.item;
 
 import java.util.Locale;
@@ -25,11 +25,7 @@ import org.jetbrains.annotations.Nullable;
 public class ItemConfigurator extends Item {
 
     public enum ConfiguratorMode {
-        CONFIGURATE_ITEMS(TransmissionType.ITEM),
-        CONFIGURATE_FLUIDS(TransmissionType.FLUID),
-        CONFIGURATE_CHEMICALS(TransmissionType.CHEMICAL),
-        CONFIGURATE_ENERGY(TransmissionType.ENERGY),
-        WRENCH(null);
+        CONFIGURATE_ITEMS(TransmissionType.ITEM);
 
         @Nullable
         private final TransmissionType transmission;
@@ -55,10 +51,6 @@ public class ItemConfigurator extends Item {
     public ConfiguratorMode getMode(ItemStack stack) {
         ConfiguratorMode mode = stack.get(MekanismDataComponents.CONFIGURATOR_MODE.get());
         return mode == null ? ConfiguratorMode.CONFIGURATE_ITEMS : mode;
-    }
-
-    public void setMode(ItemStack stack, ConfiguratorMode mode) {
-        stack.set(MekanismDataComponents.CONFIGURATOR_MODE.get(), mode);
     }
 
     @Override

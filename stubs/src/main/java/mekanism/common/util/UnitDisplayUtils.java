@@ -7,7 +7,7 @@ public final class UnitDisplayUtils {
     }
 
     public enum TemperatureUnit {
-        KELVIN("K"), CELSIUS("°C");
+        CELSIUS("°C");
 
         public final String symbol;
 

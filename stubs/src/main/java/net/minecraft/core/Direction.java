@@ -74,19 +74,14 @@ public enum Direction implements StringRepresentable {
         return name;
     }
 
-    /** Horizontal or vertical faces; iterable. */
+    /** The horizontal faces; iterable. */
     public enum Plane implements Iterable<Direction> {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST),
-        VERTICAL(UP, DOWN);
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST);
 
         private final List<Direction> faces;
 
         Plane(Direction... faces) {
             this.faces = List.of(faces);
-        }
-
-        public boolean test(Direction direction) {
-            return faces.contains(direction);
         }
 
         @Override

@@ -1,5 +1,5 @@
 // Stand-in for Mekanism's mekanism.common.content.blocktype.BlockTypeTile: the description of a block with
-// a tile: its tile type, description and attributes.
+// a tile: its tile type and attributes (the description is not shown in the stand-in).
 package mekanism.common.content.blocktype;
 
 import java.util.LinkedHashMap;
@@ -16,20 +16,14 @@ import org.jetbrains.annotations.Nullable;
 public class BlockTypeTile<TILE extends TileEntityMekanism> {
 
     private final Supplier<TileEntityTypeRegistryObject<TILE>> tileType;
-    private final ILangEntry description;
     private final Map<Class<? extends Attribute>, Attribute> attributes = new LinkedHashMap<>();
 
     protected BlockTypeTile(Supplier<TileEntityTypeRegistryObject<TILE>> tileType, ILangEntry description) {
         this.tileType = tileType;
-        this.description = description;
     }
 
     public TileEntityTypeRegistryObject<TILE> getTileType() {
         return tileType.get();
-    }
-
-    public ILangEntry getDescription() {
-        return description;
     }
 
     @Nullable

@@ -226,24 +226,15 @@ public abstract class TileEntityMekanism extends BlockEntity implements ISecurit
     }
 
     /**
-     * Comparator output. A tile that declares a public {@code int getRedstoneLevel()} gives that (it is not
-     * declared here: a second method of that name would make {@code Tile::getRedstoneLevel} references to a
-     * tile's sided variant ambiguous); otherwise how full the inventory is, vanilla style (0 empty, 1..15).
+     * Comparator output: the tile's public {@code int getRedstoneLevel()} (it is not declared here: a second
+     * method of that name would make {@code Tile::getRedstoneLevel} references to a tile's sided variant
+     * ambiguous). Only blocks with the COMPARATOR attribute ask.
      */
     public int getComparatorSignal() {
         try {
             return (int) getClass().getMethod("getRedstoneLevel").invoke(this);
         } catch (ReflectiveOperationException | ClassCastException e) {
-            List<IInventorySlot> slots = getInventorySlots(null);
-            float fill = 0;
-            boolean any = false;
-            for (IInventorySlot slot : slots) {
-                if (!slot.isEmpty()) {
-                    fill += slot.getCount() / (float) slot.getLimit(slot.getStack());
-                    any = true;
-                }
-            }
-            return any ? 1 + (int) (fill / slots.size() * 14) : 0;
+            throw new IllegalStateException(getClass().getSimpleName() + " has a comparator output but no getRedstoneLevel()", e);
         }
     }
 

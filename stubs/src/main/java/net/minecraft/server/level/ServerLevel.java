@@ -38,10 +38,9 @@ public class ServerLevel extends Level {
         return dataStorage;
     }
 
-    /** No client watches: nothing is sent, so 0 players got the particles. */
-    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
+    /** No client watches: nothing is sent (the mod ignores the count of players reached). */
+    public <T extends ParticleOptions> void sendParticles(T particle, double x, double y, double z, int count,
           double dx, double dy, double dz, double speed) {
-        return 0;
     }
 
     /** No spawn protection or world border here: every player may interact everywhere. */

@@ -21,14 +21,8 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return (ServerLevel) level();
     }
 
-    @Override
     public boolean isCreative() {
         return gameMode.getGameModeForPlayer() == GameType.CREATIVE;
-    }
-
-    @Override
-    public boolean isSpectator() {
-        return gameMode.getGameModeForPlayer() == GameType.SPECTATOR;
     }
 
     /** Makes the provider's menu with the next container id and opens it; empty when it gave none. */

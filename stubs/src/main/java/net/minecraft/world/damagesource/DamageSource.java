@@ -15,20 +15,12 @@ public class DamageSource {
         return type;
     }
 
-    public DamageType type() {
-        return type.value();
-    }
-
     public boolean is(ResourceKey<DamageType> key) {
         return type.is(key);
     }
 
-    public String getMsgId() {
-        return type.value().msgId();
-    }
-
     @Override
     public String toString() {
-        return "DamageSource (" + getMsgId() + ")";
+        return "DamageSource (" + type.value().msgId() + ")";
     }
 }

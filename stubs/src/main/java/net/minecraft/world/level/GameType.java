@@ -4,10 +4,5 @@ package net.minecraft.world.level;
 public enum GameType {
     SURVIVAL,
     CREATIVE,
-    ADVENTURE,
-    SPECTATOR;
-
-    public boolean isCreative() {
-        return this == CREATIVE;
-    }
+    SPECTATOR
 }

@@ -333,9 +333,6 @@ public abstract class Level implements LevelAccessor {
 
     public enum ExplosionInteraction {
         NONE,
-        BLOCK,
-        MOB,
-        TNT,
-        TRIGGER
+        BLOCK
     }
 }

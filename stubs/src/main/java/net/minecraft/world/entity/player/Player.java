@@ -20,7 +20,7 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     public final InventoryMenu inventoryMenu;
     public AbstractContainerMenu containerMenu;
-    /** Stand-in: every message displayClientMessage/sendSystemMessage showed, in order. */
+    /** Stand-in: every message displayClientMessage showed, in order. */
     public final List<Component> messages = new ArrayList<>();
     private boolean shiftKeyDown;
 
@@ -48,19 +48,7 @@ public abstract class Player extends LivingEntity {
         this.shiftKeyDown = shiftKeyDown;
     }
 
-    public boolean isCreative() {
-        return false;
-    }
-
-    public boolean isSpectator() {
-        return false;
-    }
-
     public void displayClientMessage(Component message, boolean actionBar) {
-        messages.add(message);
-    }
-
-    public void sendSystemMessage(Component message) {
         messages.add(message);
     }
 

@@ -1,21 +1,17 @@
-// Stand-in for Minecraft's net.minecraft.world.level.material.MapColor (plain: id and colour).
+// Stand-in for Minecraft's net.minecraft.world.level.material.MapColor (plain: the named colours blocks
+// are given; nothing in the stand-in draws a map, so they carry no values).
 package net.minecraft.world.level.material;
 
 public final class MapColor {
-    public static final MapColor NONE = new MapColor(0, 0);
-    public static final MapColor DIRT = new MapColor(10, 0x976D4D);
-    public static final MapColor STONE = new MapColor(11, 0x707070);
-    public static final MapColor WATER = new MapColor(12, 0x4040FF);
-    public static final MapColor WOOD = new MapColor(13, 0x8F7748);
-    public static final MapColor FIRE = new MapColor(4, 0xFF0000);
-    public static final MapColor METAL = new MapColor(6, 0xA7A7A7);
-    public static final MapColor DEEPSLATE = new MapColor(59, 0x646464);
+    public static final MapColor NONE = new MapColor();
+    public static final MapColor DIRT = new MapColor();
+    public static final MapColor STONE = new MapColor();
+    public static final MapColor WATER = new MapColor();
+    public static final MapColor WOOD = new MapColor();
+    public static final MapColor FIRE = new MapColor();
+    public static final MapColor METAL = new MapColor();
+    public static final MapColor DEEPSLATE = new MapColor();
 
-    public final int id;
-    public final int col;
-
-    private MapColor(int id, int col) {
-        this.id = id;
-        this.col = col;
+    private MapColor() {
     }
 }

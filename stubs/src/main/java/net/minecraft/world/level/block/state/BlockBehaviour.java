@@ -148,20 +148,8 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public MapColor mapColor() {
-            return mapColor;
-        }
-
-        public SoundType soundType() {
-            return soundType;
-        }
-
         public float destroyTime() {
             return destroyTime;
-        }
-
-        public boolean canOcclude() {
-            return canOcclude;
         }
 
         public boolean isAir() {
