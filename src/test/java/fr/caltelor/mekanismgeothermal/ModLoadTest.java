@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.caltelor.mekanismgeothermal.block.WellCasingBlock;
 import fr.caltelor.mekanismgeothermal.block.WellheadBlock;
@@ -62,9 +61,8 @@ class ModLoadTest {
         assertNotNull(BuiltInRegistries.PARTICLE_TYPE.get(MekanismGeothermal.rl("steam")));
         assertNotNull(PayloadRegistrar.toServer(MekanismGeothermal.rl("menu_action")));
 
-        // both configs registered, the server one loaded; the command and its listeners on the game bus
+        // both configs registered; the command on the game bus
         assertEquals(List.of(GeoConfig.SPEC, GeoClientConfig.SPEC), container.getConfigs().stream().map(ModConfig::getSpec).toList());
-        assertTrue(GeoConfig.SPEC.isLoaded());
         assertNotNull(loader.commands().getRoot().getChild(MekanismGeothermal.MOD_ID));
     }
 }

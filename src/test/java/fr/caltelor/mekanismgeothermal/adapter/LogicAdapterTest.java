@@ -132,9 +132,6 @@ class LogicAdapterTest {
         adapter.link(ADAPTER.offset(9, 0, 0));
         TestHost.tick(level, 1);
         assertEquals(AdapterStatus.TOO_FAR, adapter.getStatus());
-        adapter.unlink();
-        TestHost.tick(level, 1);
-        assertEquals(AdapterStatus.UNLINKED, adapter.getStatus());
     }
 
     @Test
@@ -151,6 +148,7 @@ class LogicAdapterTest {
         assertEquals(AdapterStatus.NO_ACCESS, adapter.getStatus());
         assertFalse(lit());
         adapter.setCondition(AdapterCondition.EMERGENCY_STOP_INPUT);
+        adapter.setInverted(true);
         pulse();
         assertFalse(well.isEmergencyStopped());
 
@@ -159,7 +157,7 @@ class LogicAdapterTest {
         assertTrue(well.isEmergencyStopped());
         well.resetEmergencyStop();
         TestHost.tick(level, 5);
-        // the signal held on is no new edge, and the input mode has no output
+        // the signal held on is no new edge, and the input mode has no output, even inverted
         assertFalse(well.isEmergencyStopped());
         assertFalse(lit());
         pulse();

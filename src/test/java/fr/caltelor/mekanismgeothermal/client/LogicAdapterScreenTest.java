@@ -1,6 +1,7 @@
 package fr.caltelor.mekanismgeothermal.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.caltelor.mekanismgeothermal.TestHost;
@@ -46,6 +47,9 @@ class LogicAdapterScreenTest {
         assertEquals(AdapterCondition.values()[3], adapter.getCondition());
         TestHost.click(screen, 40, 140);
         assertTrue(adapter.isInverted());
+        TestHost.click(screen, 40, 140);
+        assertFalse(adapter.isInverted(), "a second click turns it back");
+        TestHost.click(screen, 40, 140);
         TestHost.click(screen, 120, 140);
         TestHost.tick(level, player, screen, 1);
         assertEquals(AdapterStatus.UNLINKED, adapter.getStatus());

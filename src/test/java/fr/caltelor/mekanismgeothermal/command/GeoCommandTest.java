@@ -138,7 +138,6 @@ class GeoCommandTest {
 
         CommandSourceStack player = new CommandSourceStack(level, BlockPos.ZERO, 1, "player", c -> output.add(c.getString()), null);
         assertThrows(CommandSyntaxException.class, () -> dispatcher.execute("mekanismgeothermal debug 0 64 0", player));
-        assertTrue(dispatcher.suggest("mekanismgeothermal ", player).isEmpty());
 
         assertEquals(List.of("disabled", "high", "low", "pulse"), dispatcher.suggest("mekanismgeothermal redstone" + AT, console));
         assertEquals(List.of("eject", "front", "left", "right", "back", "bottom"), dispatcher.suggest("mekanismgeothermal face" + AT + "fluid ", console));

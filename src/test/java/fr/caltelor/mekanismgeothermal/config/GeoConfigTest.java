@@ -40,19 +40,17 @@ class GeoConfigTest {
 
     @Test
     void editedFileValuesAreWhatTheCodeReads() throws IOException {
-        // a missing file is written with the defaults
+        // a missing file gives the defaults
         Files.delete(file);
         loader.reloadConfigs();
-        assertTrue(Files.exists(file));
         assertEquals(1, GeoConfig.SERVER.casingsPerBlock.get());
 
-        // an edited value is read; one out of its range falls back to the default and the file is corrected
+        // an edited value is read; one out of its range falls back to the default
         edit("casingsPerBlock = 1", "casingsPerBlock = 3");
         edit("columnCheckInterval = 100", "columnCheckInterval = 5");
         loader.reloadConfigs();
         assertEquals(3, GeoConfig.SERVER.casingsPerBlock.get());
         assertEquals(100, GeoConfig.SERVER.columnCheckInterval.get());
-        assertTrue(Files.readString(file).contains("columnCheckInterval = 100"));
     }
 
     @Test

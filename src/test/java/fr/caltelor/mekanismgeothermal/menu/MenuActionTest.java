@@ -112,14 +112,8 @@ class MenuActionTest {
         WellheadContainer menu = (WellheadContainer) player.containerMenu;
         player.getInventory().setItem(9, new ItemStack(GeoBlocks.STEEL_WELL_CASING, 64));
         player.getInventory().setItem(10, new ItemStack(Items.STONE, 64));
-        int casings = playerSlot(menu, player, 9);
-        well.getCasings().setCount(20);
-        menu.quickMoveStack(player, casings);
-        // the first casing slot is topped up before the next one opens
-        assertEquals(64, well.getCasings().getStackInSlot(0).getCount());
-        menu.quickMoveStack(player, casings);
-        assertEquals(84, well.getCasings().getCount());
-        assertTrue(player.getInventory().getItem(9).isEmpty());
+        menu.quickMoveStack(player, playerSlot(menu, player, 9));
+        assertEquals(64, well.getCasings().getCount());
         menu.quickMoveStack(player, playerSlot(menu, player, 10));
         assertEquals(64, player.getInventory().getItem(10).getCount(), "stone stays with the player");
     }

@@ -163,10 +163,10 @@ class SafetyTest {
         assertEquals(ProductionStatus.PRODUCING, wellhead.getProduction());
     }
 
-    /** Unpowered control, obstructed valve, full tank: overpressure nothing relieves; the event is certain after 20 ticks. */
+    /** Unpowered control, obstructed valve, full tank: overpressure nothing relieves; the event is certain after 40 ticks. */
     private WellheadBlockEntity overpressuredWell(GeoConfig.EruptionMode mode) {
         TestHost.config(GeoConfig.SERVER.eruptionMode, mode);
-        TestHost.config(GeoConfig.SERVER.eruptionGracePeriod, 20);
+        TestHost.config(GeoConfig.SERVER.eruptionGracePeriod, 40);
         TestHost.config(GeoConfig.SERVER.eruptionChancePerSecond, 1.0);
         WellheadBlockEntity wellhead = producingWell();
         wellhead.getEnergy().setEmpty();
@@ -179,8 +179,10 @@ class SafetyTest {
     void steamJetHurtsEntitiesInRadiusAndKeepsWellhead() {
         WellheadBlockEntity wellhead = overpressuredWell(GeoConfig.EruptionMode.STEAM_JET);
         Pig near = spawnPig(HEAD.east());
-        Pig far = spawnPig(HEAD.offset(GeoConfig.SERVER.steamJetRadius.get() + 3, 0, 0));
-        TestHost.tick(level, 19);
+        // inside the box the radius spans, outside the sphere
+        int radius = GeoConfig.SERVER.steamJetRadius.get();
+        Pig far = spawnPig(HEAD.offset(radius, 0, radius));
+        TestHost.tick(level, 39);
         assertEquals(near.getMaxHealth(), near.getHealth(), "no jet during the grace period");
         TestHost.tick(level, 1);
         assertTrue(near.getHealth() < near.getMaxHealth());
@@ -195,7 +197,7 @@ class SafetyTest {
     void explosionRemovesWellheadAndDropsItWithContents() {
         WellheadBlockEntity wellhead = overpressuredWell(GeoConfig.EruptionMode.EXPLOSION);
         wellhead.getCasings().setCount(42);
-        TestHost.tick(level, 20);
+        TestHost.tick(level, 40);
         assertSame(Blocks.AIR, level.getBlockState(HEAD).getBlock());
         Item item = GeoBlocks.wellhead(WellTier.BASIC).get().asItem();
         ItemEntity drop = level.getEntitiesOfClass(ItemEntity.class, new AABB(HEAD).inflate(8.0)).stream()

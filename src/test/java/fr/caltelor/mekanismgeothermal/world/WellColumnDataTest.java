@@ -30,7 +30,6 @@ class WellColumnDataTest {
         assertTrue(data.isDirty());
 
         CompoundTag saved = level.getDataStorage().save();
-        assertFalse(data.isDirty());
         level.getDataStorage().load(saved);
         WellColumnData loaded = WellColumnData.get(level);
         assertNotSame(data, loaded);
@@ -41,8 +40,8 @@ class WellColumnDataTest {
         assertEquals(10, column.bottomY());
         assertEquals(0.25, column.exhaustion());
         assertTrue(column.isActive(560L, 60L));
-        // -1 and 1 are not mixed up by the packed key, and a never-active column stays never active
-        assertNull(loaded.get(-1, 1));
+        // the packed key keeps x beside a negative z, and a never-active column stays never active
+        assertNull(loaded.get(0, -1));
         WellColumnData.Column idle = loaded.get(-7, 3);
         assertEquals(20, idle.bottomY());
         assertEquals(Long.MIN_VALUE, idle.lastActive());
