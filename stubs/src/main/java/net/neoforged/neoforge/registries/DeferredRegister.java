@@ -2,7 +2,6 @@
 // and registers them, in order, when the mod bus posts the RegisterEvent for that registry).
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;

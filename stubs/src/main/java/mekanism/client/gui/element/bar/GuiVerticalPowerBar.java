@@ -8,7 +8,6 @@ import mekanism.common.capabilities.energy.MachineEnergyContainer;
 import mekanism.common.util.MekanismUtils;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 public class GuiVerticalPowerBar extends GuiElement {
