@@ -1,6 +1,7 @@
 // Stand-in for Mekanism's mekanism.common.item.ItemConfigurator: in its configurate mode (items, the only
 // mode here), a click shows the mode of the clicked face and a sneak-click moves it to the next mode;
-// blocks without side config that answer the CONFIGURABLE capability get onRightClick / onSneakRightClick.
+// blocks without side config that answer the CONFIGURABLE capability get onRightClick / onSneakRightClick;
+// both paths first check the player's access to the clicked block.
 package mekanism.common.item;
 
 import java.util.Locale;
@@ -81,6 +82,9 @@ public class ItemConfigurator extends Item {
         }
         IConfigurable configurable = level.getCapability(Capabilities.CONFIGURABLE.block(), pos, context.getClickedFace());
         if (configurable != null) {
+            if (!IBlockSecurityUtils.INSTANCE.canAccessOrDisplayError(player, level, pos, null)) {
+                return InteractionResult.FAIL;
+            }
             return player.isShiftKeyDown() ? configurable.onSneakRightClick(player) : configurable.onRightClick(player);
         }
         return InteractionResult.PASS;
