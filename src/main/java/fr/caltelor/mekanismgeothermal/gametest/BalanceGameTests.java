@@ -169,7 +169,9 @@ public final class BalanceGameTests {
                     // in WellColumnData, so the new wellhead picks up the same worn column.
                     helper.setBlock(DrillGameTests.HEAD, Blocks.AIR);
                     WellheadBlockEntity second = TestWells.place(helper, DrillGameTests.HEAD);
+                    TestWells.fillEnergy(second);
                     TestWells.setWater(second, 30000);
+                    second.setTargetY(DrillGameTests.absY(helper, 5));
                 })
                 .thenIdle(3)
                 .thenExecute(() -> {

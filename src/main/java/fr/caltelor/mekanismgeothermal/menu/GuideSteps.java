@@ -209,7 +209,8 @@ public final class GuideSteps {
             // Obstacle infranchissable : c'est sur lui qu'il faut agir.
             case UNBREAKABLE, BLACKLISTED, PROTECTED -> problem("drill.obstacle", nextY);
             case NO_ENERGY -> problem("energy.missing");
-            case NO_CASINGS -> problem("casings.missing", w.casingsNeeded(),
+            case NO_CASINGS -> problem("casings.missing",
+                Math.min(w.casingsNeeded(), w.getCasings().getCapacity()) - w.getCasings().getCount(),
                 w.getCasings().getCount(), w.casingsNeeded());
             case LAVA_REACHED, EMERGENCY_STOP, REDSTONE -> problem("drill.stopped");
         };
