@@ -8,7 +8,6 @@ import mekanism.client.ClientRegistrationUtil;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.GlobalPos;
-import net.minecraft.core.particles.ParticleType;
 import net.minecraft.network.chat.Component;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -35,7 +34,7 @@ public final class GeoClient {
 
     @SubscribeEvent
     public static void registerParticles(RegisterParticleProvidersEvent event) {
-        event.registerSpriteSet((ParticleType) GeoParticles.STEAM.get(), SteamParticle.Provider::new);
+        event.registerSpriteSet(GeoParticles.STEAM.get(), SteamParticle.Provider::new);
     }
 
     // Shows the position of the linked well on items that carry one.

@@ -106,7 +106,7 @@ public class LogicAdapterScreen extends GuiMekanismTile<LogicAdapterBlockEntity,
         List<Component> lines = new ArrayList<>();
         AdapterStatus status = tile.getStatus();
         Component well = tile.wellPos()
-                .map(pos -> (Component) Component.translatable(GUI + "well",
+                .map(pos -> Component.translatable(GUI + "well",
                         pos.getX(), pos.getY(), pos.getZ(), distance(pos)))
                 .orElse(Component.translatable(GUI + "no_well"));
         // The first line is colored by status: green when online, grey when unlinked, and red for

@@ -54,7 +54,7 @@ public final class GeoBlocks {
                                     .build())
                         .addAttachmentOnlyContainers(ContainerType.CHEMICAL,
                               () -> ChemicalTanksBuilder.builder()
-                                    .addBasic(() -> (int) GeoConfig.SERVER.tier(tier).steamCapacity.get(), stack -> stack.is(GeoMekanism.STEAM))
+                                    .addBasic(() -> GeoConfig.SERVER.tier(tier).steamCapacity.get(), stack -> stack.is(GeoMekanism.STEAM))
                                     .build()))
             );
         }

@@ -28,7 +28,7 @@ public final class WellInteractions {
         Player player = event.getEntity();
         // Runs only on the server, only in a configurating mode, and sneak-clicks are left alone.
         if (!event.getLevel().isClientSide && !player.isShiftKeyDown() && stack.getItem() instanceof ItemConfigurator configurator
-              && ((ItemConfigurator.ConfiguratorMode)configurator.getMode(stack)).isConfigurating()
+              && configurator.getMode(stack).isConfigurating()
               // Read access authorizes storing the global position because no physical block is modified.
               && event.getLevel().getBlockEntity(event.getPos()) instanceof WellheadBlockEntity wellhead
               && IBlockSecurityUtils.INSTANCE.canAccess(player, event.getLevel(), event.getPos(), wellhead)) {
