@@ -300,15 +300,15 @@ public class LogicAdapterBlockEntity extends TileEntityMekanism implements IConf
     /** Links the well remembered by a configurator to this adapter (same dimension only). */
     private void linkFromConfigurator(Player player) {
         // Main hand is checked before off hand.
-        ItemStack hand = configuratorWithWell(player);
-        if (hand.isEmpty()) {
+        ItemStack configurator = configuratorWithWell(player);
+        if (configurator.isEmpty()) {
             // No configurator holding a well in hand: show the current state.
             player.displayClientMessage(wellPos == null ? Component.translatable("mekanismgeothermal.link.none")
                   : Component.translatable("mekanismgeothermal.link.current",
                         wellPos.getX(), wellPos.getY(), wellPos.getZ(), status.displayName()), true);
             return;
         }
-        GlobalPos linked = hand.get(GeoDataComponents.LINKED_WELL.get());
+        GlobalPos linked = configurator.get(GeoDataComponents.LINKED_WELL.get());
         Component error = linkError(player, linked);
         if (error != null) {
             player.displayClientMessage(error, true);
@@ -317,7 +317,7 @@ public class LogicAdapterBlockEntity extends TileEntityMekanism implements IConf
         // The configurator's stored well is consumed, so one remembered well links a single
         // adapter.
         link(linked.pos());
-        hand.remove(GeoDataComponents.LINKED_WELL.get());
+        configurator.remove(GeoDataComponents.LINKED_WELL.get());
         player.displayClientMessage(Component.translatable("mekanismgeothermal.link.done",
               linked.pos().getX(), linked.pos().getY(), linked.pos().getZ()), true);
     }

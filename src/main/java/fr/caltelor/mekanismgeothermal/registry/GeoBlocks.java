@@ -36,10 +36,10 @@ public final class GeoBlocks {
         for (WellTier tier : WellTier.values()) {
             // A tier that serialises as x gets the id x_geothermal_wellhead. Each tier therefore
             // needs a distinct serialized name, or the registrations collide.
-            String prefix = tier.getSerializedName() + "_geothermal_wellhead";
+            String name = tier.getSerializedName() + "_geothermal_wellhead";
             // Item stacks start with the default ejector and WellSideConfig.DEFAULT, so a freshly
             // obtained item already carries both components.
-            WELLHEADS.put(tier, BLOCKS.register(prefix,
+            WELLHEADS.put(tier, BLOCKS.register(name,
                   () -> new WellheadBlock(tier, GeoBlockTypes.wellhead(tier),
                         properties -> properties.mapColor(MapColor.METAL)
                               .sound(SoundType.METAL)
