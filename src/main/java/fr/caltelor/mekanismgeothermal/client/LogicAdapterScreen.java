@@ -77,7 +77,7 @@ public class LogicAdapterScreen extends GuiMekanismTile<LogicAdapterBlockEntity,
         addRenderableWidget(new ToggleButton(this));
         addRenderableWidget(new MekanismButton(this, 99, 137, 71, 16,
                 Component.translatable(GUI + "unlink"),
-                (element, mouseX, mouseY) -> sendAction(2, 0)))
+                (element, mouseX, mouseY) -> sendAction(LogicAdapterContainer.ACTION_UNLINK, 0)))
                 .setTooltip(TooltipUtils.create(Component.translatable(GUI + "unlink.tooltip")));
     }
 
@@ -96,7 +96,6 @@ public class LogicAdapterScreen extends GuiMekanismTile<LogicAdapterBlockEntity,
         return super.mouseScrolled(mouseX, mouseY, deltaX, deltaY) || scrollBar.adjustScroll(deltaY);
     }
 
-    // Actions : 0 = choix de la condition, 1 = inversion, 2 = deliaison.
     private boolean sendAction(int action, int value) {
         PacketDistributor.sendToServer(new MenuActionPayload(menu.containerId, action, value));
         return true;
@@ -156,7 +155,7 @@ public class LogicAdapterScreen extends GuiMekanismTile<LogicAdapterBlockEntity,
 
         ToggleButton(LogicAdapterScreen screen) {
             super(screen, 26, 137, 71, 16, Component.empty(),
-                    (element, mouseX, mouseY) -> screen.sendAction(1, 0));
+                    (element, mouseX, mouseY) -> screen.sendAction(LogicAdapterContainer.ACTION_TOGGLE_INVERTED, 0));
             this.screen = screen;
             setTooltip(TooltipUtils.create(Component.translatable(GUI + "inverted.tooltip")));
         }
@@ -217,7 +216,7 @@ public class LogicAdapterScreen extends GuiMekanismTile<LogicAdapterBlockEntity,
             // The condition travels as its ordinal, so reordering AdapterCondition changes which
             // condition a click selects. An empty slot sends nothing and reports the click as
             // unhandled.
-            return condition != null && screen.sendAction(0, condition.ordinal());
+            return condition != null && screen.sendAction(LogicAdapterContainer.ACTION_SET_CONDITION, condition.ordinal());
         }
 
         @Override

@@ -144,10 +144,10 @@ public class WellheadScreen extends GuiConfigurableTile<WellheadBlockEntity, Wel
     }
 
     private boolean changeTarget(int direction) {
-        // Integer.MIN_VALUE means no target is set, and then nothing is sent. Action 0 carries the
+        // Integer.MIN_VALUE means no target is set, and then nothing is sent. The action carries the
         // new absolute target: with shift held, a target of -40 becomes -50 on a deeper click.
         if (tile.getTargetY() != Integer.MIN_VALUE) {
-            sendAction(0, tile.getTargetY() + direction * (Screen.hasShiftDown() ? 10 : 1));
+            sendAction(WellheadContainer.ACTION_SET_TARGET, tile.getTargetY() + direction * (Screen.hasShiftDown() ? 10 : 1));
         }
         return true;
     }
@@ -342,9 +342,9 @@ public class WellheadScreen extends GuiConfigurableTile<WellheadBlockEntity, Wel
                   (element, mouseX, mouseY) -> {
                       WellheadBlockEntity tile = screen.tile;
                       if (!tile.isDrilled()) {
-                          // Action 3 with value 1 places a drill order and 0 pauses it. Nothing is
+                          // Value 1 places a drill order and 0 pauses it. Nothing is
                           // sent once the well is drilled.
-                          screen.sendAction(3, tile.isDrillOrdered() ? 0 : 1);
+                          screen.sendAction(WellheadContainer.ACTION_DRILL, tile.isDrillOrdered() ? 0 : 1);
                       }
                       return true;
                   });
@@ -416,8 +416,9 @@ public class WellheadScreen extends GuiConfigurableTile<WellheadBlockEntity, Wel
         EmergencyButton(WellheadScreen screen) {
             super(screen, 75, BUTTON_ROW, 94, 20, Component.empty(),
                   (element, mouseX, mouseY) -> {
-                      // Action 1 stops and action 2 resets, both with value 0.
-                      screen.sendAction(screen.tile.isEmergencyStopped() ? 2 : 1, 0);
+                      // Both the stop and the reset carry value 0.
+                      screen.sendAction(screen.tile.isEmergencyStopped() ? WellheadContainer.ACTION_EMERGENCY_RESET
+                            : WellheadContainer.ACTION_EMERGENCY_STOP, 0);
                       return true;
                   });
             this.screen = screen;

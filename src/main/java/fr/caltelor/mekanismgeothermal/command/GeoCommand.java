@@ -41,6 +41,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.fml.loading.FMLEnvironment;
@@ -504,9 +505,9 @@ public final class GeoCommand {
         CommandSourceStack source = context.getSource();
         BlockPos pos = BlockPosArgument.getLoadedBlockPos(context, "pos");
         BlockInput input = BlockStateArgument.getBlock(context, "block");
-        // Flag 3 both notifies neighbours and sends the change to clients; a false result means
+        // Block.UPDATE_ALL both notifies neighbours and sends the change to clients; a false result means
         // the block state could not be placed.
-        if (!input.place(source.getLevel(), pos, 3)) {
+        if (!input.place(source.getLevel(), pos, Block.UPDATE_ALL)) {
             source.sendFailure(Component.literal("Could not place the block at " + pos.toShortString()));
             return 0;
         }

@@ -28,7 +28,7 @@ public class WellheadContainer extends MekanismTileContainer<WellheadBlockEntity
     public static int inventoryY(WellheadBlockEntity tile) {
         // The slots sit below the debris grid of 18-pixel rows, e.g. 2 rows give 124 + 36 + 14 =
         // 174.
-        return 124 + tile.debrisRows() * 18 + 14;
+        return WellheadBlockEntity.DEBRIS_Y + tile.debrisRows() * 18 + 14;
     }
 
     @Override
