@@ -73,14 +73,14 @@ public final class BalanceGameTests {
      */
     @GameTest(template = "column", batch = INTERFERENCE_BATCH, timeoutTicks = 400)
     public static void neighboursInterfere(GameTestHelper helper) {
-        WellheadBlockEntity main = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity main = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
 
         // a second cased well in the same template
-        BlockPos otherHead = new BlockPos(0, 14, 0);
+        BlockPos otherHead = new BlockPos(0, DrillGameTests.HEAD_Y, 0);
         // Stone sits below the target depth and casing runs from it up to the head, matching a
         // well drilled to y 5.
-        for (int y = 1; y < 14; y++) {
-            helper.setBlock(otherHead.atY(y), y >= 5 ? GeoBlocks.STEEL_WELL_CASING.get() : Blocks.STONE);
+        for (int y = 1; y < DrillGameTests.HEAD_Y; y++) {
+            helper.setBlock(otherHead.atY(y), y >= SteamGameTests.BOTTOM ? GeoBlocks.STEEL_WELL_CASING.get() : Blocks.STONE);
         }
         // drop any column already recorded at the second well's position
         BlockPos otherAbs = helper.absolutePos(otherHead);
@@ -89,20 +89,20 @@ public final class BalanceGameTests {
         WellColumnData.get(helper.getLevel()).remove(otherAbs.getX(), otherAbs.getZ());
         WellheadBlockEntity other = TestWells.place(helper, otherHead);
         TestWells.fillEnergy(other);
-        TestWells.setWater(other, 30000);
-        other.setTargetY(DrillGameTests.absY(helper, 5));
+        TestWells.setWater(other, SteamGameTests.START_WATER);
+        other.setTargetY(DrillGameTests.absY(helper, SteamGameTests.BOTTOM));
 
         // linear falloff: effect = strength * (1 - distance / radius)
         double distance = Math.sqrt(8);
         double expected = GeoConfig.SERVER.interferenceStrength.get()
                 * (1.0 - distance / GeoConfig.SERVER.interferenceRadius.get());
-        double rate = SteamGameTests.expectedRate(helper, 5);
+        double rate = SteamGameTests.expectedRate(helper, SteamGameTests.BOTTOM);
 
         // Both wells are kept full every tick, so water shortage never lowers production and only
         // interference shows in the rate.
         helper.onEachTick(() -> {
-            TestWells.setWater(main, 30000);
-            TestWells.setWater(other, 30000);
+            TestWells.setWater(main, SteamGameTests.START_WATER);
+            TestWells.setWater(other, SteamGameTests.START_WATER);
         });
 
         helper.succeedWhen(() -> {
@@ -127,7 +127,7 @@ public final class BalanceGameTests {
     /** The ground wears while producing and recovers once the well stops. */
     @GameTest(template = "column", timeoutTicks = 300)
     public static void exhaustionGrowsThenRecovers(GameTestHelper helper) {
-        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         // This is an array so the sequence lambdas can store and later read the peak.
         double[] peak = new double[1];
         helper.startSequence()
@@ -148,8 +148,8 @@ public final class BalanceGameTests {
     /** A worn column lowers the extraction rate and outlives a removed wellhead. */
     @GameTest(template = "column", timeoutTicks = 200)
     public static void exhaustionLowersRateAndOutlivesWellhead(GameTestHelper helper) {
-        WellheadBlockEntity first = SteamGameTests.setUpProducingWell(helper, 5);
-        double rate = SteamGameTests.expectedRate(helper, 5);
+        WellheadBlockEntity first = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
+        double rate = SteamGameTests.expectedRate(helper, SteamGameTests.BOTTOM);
         // The expected rate scales by (1 - exhaustion). For example, with an exhaustionMax of 0.8
         // and a rate of 100, exhaustion is 0.4 and the rate is about 60.
         double exhaustion = GeoConfig.SERVER.exhaustionMax.get() / 2.0;
@@ -170,8 +170,8 @@ public final class BalanceGameTests {
                     helper.setBlock(DrillGameTests.HEAD, Blocks.AIR);
                     WellheadBlockEntity second = TestWells.place(helper, DrillGameTests.HEAD);
                     TestWells.fillEnergy(second);
-                    TestWells.setWater(second, 30000);
-                    second.setTargetY(DrillGameTests.absY(helper, 5));
+                    TestWells.setWater(second, SteamGameTests.START_WATER);
+                    second.setTargetY(DrillGameTests.absY(helper, SteamGameTests.BOTTOM));
                 })
                 .thenIdle(3)
                 .thenExecute(() -> {
@@ -205,7 +205,7 @@ public final class BalanceGameTests {
 
     @GameTest(template = "column", timeoutTicks = 20)
     public static void energyUpgradesCutUseAndRaiseCapacity(GameTestHelper helper) {
-        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         GeoConfig.TierConfig tier = GeoConfig.SERVER.tier(WellTier.BASIC);
         // These are captured before any upgrade is installed, so they are the unupgraded
         // baselines.
@@ -228,7 +228,7 @@ public final class BalanceGameTests {
 
     @GameTest(template = "column", timeoutTicks = 20)
     public static void rightClickInstallsUpgrades(GameTestHelper helper) {
-        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         // The survival mode matters: the used stack must actually shrink, so the count left in
         // hand can be checked.
         Player player = helper.makeMockPlayer(GameType.SURVIVAL);
@@ -273,7 +273,7 @@ public final class BalanceGameTests {
         // The batch forces the flag on, so the default is checked separately here.
         helper.assertTrue(GeoConfig.SERVER.speedUpgradesAffectSteam.getDefault(), "speedAffectsSteam on by default");
 
-        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         wellhead.setUpgrades(Upgrade.SPEED, Upgrade.SPEED.getMax());
 
         double expected = GeoConfig.SERVER.tier(WellTier.BASIC).maxSteamRate.get()
@@ -286,11 +286,11 @@ public final class BalanceGameTests {
     /** The upgrade info keeps between one and three lines for Mekanism's upgrade window. */
     @GameTest(template = "column", batch = SPEED_STEAM_BATCH, timeoutTicks = 20)
     public static void upgradeInfoFitsMekanismWindow(GameTestHelper helper) {
-        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         for (Upgrade upgrade : new Upgrade[] {Upgrade.SPEED, Upgrade.ENERGY}) {
             int lines = wellhead.getInfo(upgrade).size();
             // Between one and three lines per upgrade type fits Mekanism's upgrade window.
-            helper.assertTrue(lines > 0 && lines <= 3, upgrade + ": " + lines + " info lines");
+            helper.assertTrue(lines > 0 && lines <= WellheadBlockEntity.UPGRADE_INFO_LINES, upgrade + ": " + lines + " info lines");
         }
         helper.succeed();
     }
@@ -298,7 +298,7 @@ public final class BalanceGameTests {
     /** Speed upgrades cost control energy: pumping grows with the speed squared. */
     @GameTest(template = "column", batch = SPEED_STEAM_BATCH, timeoutTicks = 20)
     public static void speedUpgradesRaiseControlEnergy(GameTestHelper helper) {
-        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         // The config value is in FE. The per-tick energy is compared after feToJoules.
         long base = WellheadBlockEntity.feToJoules(
                 GeoConfig.SERVER.tier(WellTier.BASIC).controlEnergyPerTick.get());
@@ -323,12 +323,12 @@ public final class BalanceGameTests {
     /** Upgraded wells wear the ground faster than a load capped at the base rate could. */
     @GameTest(template = "column", batch = SPEED_STEAM_BATCH, timeoutTicks = 400)
     public static void upgradedLoadWearsFaster(GameTestHelper helper) {
-        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         wellhead.setUpgrades(Upgrade.SPEED, Upgrade.SPEED.getMax());
         // Water is refilled and steam emptied every tick. A dry or full tank would stop production
         // and make the measured load meaningless.
         helper.onEachTick(() -> {
-            TestWells.setWater(wellhead, 30000);
+            TestWells.setWater(wellhead, SteamGameTests.START_WATER);
             // empty the steam tank every tick
             TestWells.setSteam(wellhead, 0L);
         });
@@ -372,7 +372,7 @@ public final class BalanceGameTests {
     /** Disabled, speed upgrades leave the steam rate and the control energy unchanged. */
     @GameTest(template = "column", batch = SPEED_DRILL_ONLY_BATCH, timeoutTicks = 20)
     public static void speedUpgradesLeaveSteamWhenDisabled(GameTestHelper helper) {
-        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         wellhead.setUpgrades(Upgrade.SPEED, Upgrade.SPEED.getMax());
 
         // These are exact comparisons against the unupgraded tier values.

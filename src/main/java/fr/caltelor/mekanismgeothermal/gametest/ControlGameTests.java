@@ -81,7 +81,7 @@ public final class ControlGameTests {
 
     @GameTest(template = "column", batch = CONTROL_BATCH, timeoutTicks = 60)
     public static void redstoneHighNeedsSignal(GameTestHelper helper) {
-        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         wellhead.setControlType(IRedstoneControl.RedstoneControl.HIGH);
 
         helper.startSequence()
@@ -100,7 +100,7 @@ public final class ControlGameTests {
 
     @GameTest(template = "column", batch = CONTROL_BATCH, timeoutTicks = 60)
     public static void redstoneLowStopsWithSignal(GameTestHelper helper) {
-        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         // The signal is in place before LOW is set, so the well never produces under LOW with
         // power present.
         helper.setBlock(DrillGameTests.HEAD.west(), Blocks.REDSTONE_BLOCK);
@@ -128,7 +128,7 @@ public final class ControlGameTests {
 
     @GameTest(template = "column", batch = CONTROL_BATCH, timeoutTicks = 60)
     public static void adapterAutoLinksAndSignals(GameTestHelper helper) {
-        SteamGameTests.setUpProducingWell(helper, 5);
+        SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         // The adapter is placed without linking. It finds the well at HEAD, one step west, by
         // itself.
         LogicAdapterBlockEntity adapter = placeAdapter(helper);
@@ -161,7 +161,7 @@ public final class ControlGameTests {
     /** The logic adapter is the automated emergency button. */
     @GameTest(template = "column", batch = CONTROL_BATCH, timeoutTicks = 60)
     public static void adapterInputEngagesEmergencyStop(GameTestHelper helper) {
-        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         LogicAdapterBlockEntity adapter = placeAdapter(helper);
 
         helper.startSequence()
@@ -181,7 +181,7 @@ public final class ControlGameTests {
 
     @GameTest(template = "column", batch = CONTROL_BATCH, timeoutTicks = 60)
     public static void adapterLinkStates(GameTestHelper helper) {
-        SteamGameTests.setUpProducingWell(helper, 5);
+        SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         LogicAdapterBlockEntity adapter = placeAdapter(helper);
 
         helper.startSequence()
@@ -206,7 +206,7 @@ public final class ControlGameTests {
     /** An adapter whose owner loses access to the well once it turns private. */
     @GameTest(template = "column", batch = CONTROL_BATCH, timeoutTicks = 60)
     public static void adapterLosesRevokedWell(GameTestHelper helper) {
-        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         // nameUUIDFromBytes gives the same UUID for the same name, so the two owners here are
         // fixed and differ.
         TestWells.setOwner(wellhead, UUID.nameUUIDFromBytes("owner".getBytes()), helper.getLevel().registryAccess());
@@ -242,7 +242,7 @@ public final class ControlGameTests {
 
     @GameTest(template = "column", batch = CONTROL_BATCH, timeoutTicks = 20)
     public static void privateWellRejectsOthers(GameTestHelper helper) {
-        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         // A mock player has a random UUID, so it is never the fixed owner set below.
         Player stranger = helper.makeMockPlayer(GameType.SURVIVAL);
         TestWells.setOwner(wellhead, UUID.nameUUIDFromBytes("owner".getBytes()), helper.getLevel().registryAccess());
@@ -268,7 +268,7 @@ public final class ControlGameTests {
     /** Menu buttons, shift-clicks, and the access check on every action. */
     @GameTest(template = "column", batch = CONTROL_BATCH, timeoutTicks = 20)
     public static void menuActions(GameTestHelper helper) {
-        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         // A ServerPlayer with a fixed profile, since menu actions and shift-clicks are called with
         // this player.
         ServerPlayer player = FakePlayerFactory.get(helper.getLevel(),
@@ -278,22 +278,21 @@ public final class ControlGameTests {
         player.getInventory().clearContent();
         WellheadContainer menu = new WellheadContainer(1, player.getInventory(), wellhead);
 
-        // actions: 0 target depth, 1 emergency stop, 2 reset, 3 drill order
         int target = wellhead.getTargetY() - 3;
         // Three below the current target, e.g. 40 becomes 37. It differs from the current value,
         // so the assertion proves the action applied.
-        menu.handleAction(player, 0, target);
+        menu.handleAction(player, WellheadContainer.ACTION_SET_TARGET, target);
         helper.assertValueEqual(wellhead.getTargetY(), target, "target set");
 
-        menu.handleAction(player, 1, 0);
+        menu.handleAction(player, WellheadContainer.ACTION_EMERGENCY_STOP, 0);
         helper.assertTrue(wellhead.isEmergencyStopped(), "emergency stop button");
-        menu.handleAction(player, 2, 0);
+        menu.handleAction(player, WellheadContainer.ACTION_EMERGENCY_RESET, 0);
         helper.assertFalse(wellhead.isEmergencyStopped(), "reset button");
 
-        // For action 3, value 1 orders drilling and 0 pauses it.
-        menu.handleAction(player, 3, 1);
+        // Value 1 orders drilling and 0 pauses it.
+        menu.handleAction(player, WellheadContainer.ACTION_DRILL, 1);
         helper.assertTrue(wellhead.isDrillOrdered(), "start drilling button");
-        menu.handleAction(player, 3, 0);
+        menu.handleAction(player, WellheadContainer.ACTION_DRILL, 0);
         helper.assertFalse(wellhead.isDrillOrdered(), "pause drilling button");
 
         // shift-click order, straight into the casing slot
@@ -326,7 +325,7 @@ public final class ControlGameTests {
         // The fake player is now not the owner, and the stop was reset above. A stop seen here
         // would mean the access check was skipped.
         wellhead.setSecurityMode(SecurityMode.PRIVATE);
-        menu.handleAction(player, 1, 0);
+        menu.handleAction(player, WellheadContainer.ACTION_EMERGENCY_STOP, 0);
         helper.assertFalse(wellhead.isEmergencyStopped(), "a stranger's action is ignored");
 
         helper.succeed();

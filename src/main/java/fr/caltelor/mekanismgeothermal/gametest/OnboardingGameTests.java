@@ -50,7 +50,7 @@ public final class OnboardingGameTests {
     private static WellheadBlockEntity placeWell(GameTestHelper helper, int targetY, boolean energy, int casings) {
         // Fills y 1 to 13 with stone under the head at y 14, so every test drills the same solid
         // column.
-        for (int y = 1; y < 14; y++) {
+        for (int y = 1; y < DrillGameTests.HEAD_Y; y++) {
             helper.setBlock(DrillGameTests.at(y), Blocks.STONE);
         }
         BlockPos head = helper.absolutePos(DrillGameTests.HEAD);
@@ -90,7 +90,7 @@ public final class OnboardingGameTests {
     @GameTest(template = "column", timeoutTicks = 400)
     public static void waitsForStartThenDrillsToTarget(GameTestHelper helper) {
         WellheadBlockEntity wellhead = placeWell(helper, 11, true, 64);
-        int headY = DrillGameTests.absY(helper, 14);
+        int headY = DrillGameTests.absY(helper, DrillGameTests.HEAD_Y);
         helper.startSequence()
                 .thenIdle(60)
                 .thenExecute(() -> {
@@ -332,7 +332,7 @@ public final class OnboardingGameTests {
      */
     @GameTest(template = "column", timeoutTicks = 200)
     public static void guideCompleteWhenSteamFlows(GameTestHelper helper) {
-        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         helper.startSequence()
                 .thenWaitUntil(() -> helper.assertTrue(wellhead.hasProduced(), "produced"))
                 .thenExecute(() -> assertActive(helper, guide(helper, wellhead),
@@ -396,7 +396,7 @@ public final class OnboardingGameTests {
      */
     @GameTest(template = "column", timeoutTicks = 100)
     public static void waterLimitedProduction(GameTestHelper helper) {
-        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         helper.startSequence()
                 .thenWaitUntil(() -> helper.assertValueEqual(wellhead.getProduction(), ProductionStatus.PRODUCING, "production"))
                 .thenExecute(() -> {

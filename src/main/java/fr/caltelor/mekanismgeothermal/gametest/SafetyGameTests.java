@@ -81,7 +81,7 @@ public final class SafetyGameTests {
 
     @GameTest(template = "column", timeoutTicks = 60)
     public static void valveVentsAboveThreshold(final GameTestHelper helper) {
-        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         // The fill must be above valveOpenThreshold in the isolated config, or the valve would not
         // be VENTING two ticks later.
         setPressure(wellhead, 0.85);
@@ -98,7 +98,7 @@ public final class SafetyGameTests {
     /** A block over the valve keeps it from venting any steam. */
     @GameTest(template = "column", timeoutTicks = 60)
     public static void obstructedValveCannotVent(final GameTestHelper helper) {
-        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         obstructValve(helper);
         setPressure(wellhead, 0.85);
         helper.runAfterDelay(2, () -> {
@@ -114,7 +114,7 @@ public final class SafetyGameTests {
      */
     @GameTest(template = "column", timeoutTicks = 400)
     public static void valveThenAutoShutdownThenRestart(final GameTestHelper helper) {
-        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         // The fill starts below full and production carries the pressure upward, so each threshold
         // is crossed in turn and checked as it is reached.
         setPressure(wellhead, 0.79);
@@ -154,7 +154,7 @@ public final class SafetyGameTests {
     /** A stop on water shortage stays locked until the water passes the restart threshold. */
     @GameTest(template = "column", timeoutTicks = 100)
     public static void lowWaterLockWaitsForRestartThreshold(final GameTestHelper helper) {
-        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         // Empty water must produce both NO_WATER and the latched lock, not just a momentary stop.
         TestWells.setWater(wellhead, 0);
         final int capacity = wellhead.getWater().getCapacity();
@@ -179,7 +179,7 @@ public final class SafetyGameTests {
     /** Without power the control cannot hold the low-water lock: the lock is released. */
     @GameTest(template = "column", timeoutTicks = 100)
     public static void unpoweredControlReleasesLowWaterLock(final GameTestHelper helper) {
-        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         TestWells.setWater(wellhead, 0);
         final int capacity = wellhead.getWater().getCapacity();
         final double restart = GeoConfig.SERVER.lowWaterRestartThreshold.get();
@@ -203,7 +203,7 @@ public final class SafetyGameTests {
     /** Steam stops, production stays stopped until the emergency stop is reset. */
     @GameTest(template = "column", timeoutTicks = 200)
     public static void emergencyStopNeedsReset(final GameTestHelper helper) {
-        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         helper.startSequence().thenWaitUntil(() ->
               helper.assertValueEqual(wellhead.getProduction(), ProductionStatus.PRODUCING, "production")
         ).thenExecute(wellhead::emergencyStop).thenIdle(60).thenExecute(() -> {
@@ -238,7 +238,7 @@ public final class SafetyGameTests {
      */
     @GameTest(template = "column", timeoutTicks = 200)
     public static void unpoweredControlCannotShutDown(final GameTestHelper helper) {
-        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         wellhead.getEnergy().setEmpty();
         obstructValve(helper);
         // 95 % with the valve blocked and no power leaves nothing to relieve or stop production,
@@ -262,7 +262,7 @@ public final class SafetyGameTests {
     /** The control's comparator output reports the steam buffer level. */
     @GameTest(template = "column", timeoutTicks = 100)
     public static void comparatorReadsPressure(final GameTestHelper helper) {
-        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         wellhead.emergencyStop(); // Pressure must stay wherever the test put it
         // With the valve blocked, a full buffer stays at 100 % instead of venting below it.
         obstructValve(helper);
@@ -310,7 +310,7 @@ public final class SafetyGameTests {
 
     /** Overpressure setup: unpowered control, obstructed valve, full steam. */
     private static WellheadBlockEntity setUpOverpressure(final GameTestHelper helper) {
-        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, 5);
+        final WellheadBlockEntity wellhead = SteamGameTests.setUpProducingWell(helper, SteamGameTests.BOTTOM);
         // Power, valve and fill match the shutdown test above, where overpressure is counted
         // without any intervention.
         wellhead.getEnergy().setEmpty();

@@ -63,7 +63,7 @@ public final class SteamGameTests {
     static WellheadBlockEntity setUpProducingWell(final GameTestHelper helper, final int bottom) {
         // Indices 1 to 13: those at or past bottom become steel casing, the rest stone; with
         // bottom 5 that is nine casings (5 to 13) and four stone.
-        for (int i = 1; i < 14; i++) {
+        for (int i = 1; i < DrillGameTests.HEAD_Y; i++) {
             helper.setBlock(DrillGameTests.at(i),
                   i >= bottom ? GeoBlocks.STEEL_WELL_CASING.get() : Blocks.STONE);
         }
@@ -76,7 +76,7 @@ public final class SteamGameTests {
         TestWells.fillEnergy(wellhead);
         // A reserve of casings; stopsWhenColumnDamaged sets it to 0 so a broken casing stays
         // broken.
-        wellhead.getCasings().setCount(64);
+        wellhead.getCasings().setCount(DrillGameTests.START_CASINGS);
         TestWells.setWater(wellhead, START_WATER);
         // The target is an absolute y, converted from the local depth.
         wellhead.setTargetY(DrillGameTests.absY(helper, bottom));
