@@ -25,7 +25,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.junit.jupiter.api.Test;
 
-/** J1: the loader finds and constructs the mod, and every registration reaches the host. */
+/** The loader finds and constructs the mod, and every registration reaches the host. */
 class ModLoadTest {
 
     @Test

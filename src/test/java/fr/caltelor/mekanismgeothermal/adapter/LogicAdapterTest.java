@@ -40,7 +40,7 @@ import net.neoforged.neoforge.fluids.FluidStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J10: the logic adapter's link, its redstone output and stop input, and linking with a configurator. */
+/** The logic adapter's link, its redstone output and stop input, and linking with a configurator. */
 class LogicAdapterTest {
 
     private static final BlockPos WELL = new BlockPos(0, -20, 0);

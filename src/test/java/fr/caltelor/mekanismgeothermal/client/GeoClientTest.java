@@ -27,7 +27,7 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** J15: what GeoClient registers on the client: the two screens, the steam particle, the tooltip line. */
+/** What GeoClient registers on the client: the two screens, the steam particle, the tooltip line. */
 class GeoClientTest {
 
     @Test

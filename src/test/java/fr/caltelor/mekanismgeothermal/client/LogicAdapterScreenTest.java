@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.Block;
 
 import org.junit.jupiter.api.Test;
 
-/** J14: the adapter screen shows its link and conditions, and its buttons act on the server's adapter. */
+/** The adapter screen shows its link and conditions, and its buttons act on the server's adapter. */
 class LogicAdapterScreenTest {
 
     private static final BlockPos HEAD = new BlockPos(0, 64, 0);

@@ -28,7 +28,7 @@ import net.neoforged.neoforge.fluids.FluidStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J13: the wellhead screen, its status panel and the guide window, as the client draws them. */
+/** The wellhead screen, its status panel and the guide window, as the client draws them. */
 class WellheadScreenTest {
 
     private static final BlockPos HEAD = new BlockPos(0, 1, 0);

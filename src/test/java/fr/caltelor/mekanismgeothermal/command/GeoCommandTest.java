@@ -34,7 +34,7 @@ import net.neoforged.fml.loading.StandInLoader;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J11: the operator command, run through the loaded dispatcher as the console. */
+/** The operator command, run through the loaded dispatcher as the console. */
 class GeoCommandTest {
 
     private static final BlockPos WELL = new BlockPos(0, 64, 0);

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J2: the host reads the server config file, writes its defaults, applies its ranges and reloads it. */
+/** The host reads the server config file, writes its defaults, applies its ranges and reloads it. */
 class GeoConfigTest {
 
     private final StandInLoader loader = StandInLoader.get();

@@ -22,7 +22,7 @@ import net.neoforged.neoforge.data.event.GatherDataEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J17: the host's data run writes the mod's generated resources, and they are the committed ones. */
+/** The host's data run writes the mod's generated resources, and they are the committed ones. */
 class GeoDataGeneratorsTest {
 
     @Test

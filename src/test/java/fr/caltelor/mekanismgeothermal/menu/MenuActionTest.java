@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J12: the screens' buttons reach the server's menu through MenuActionPayload, and shift-clicks. */
+/** The screens' buttons reach the server's menu through MenuActionPayload, and shift-clicks. */
 class MenuActionTest {
 
     private static final BlockPos HEAD = new BlockPos(0, 64, 0);

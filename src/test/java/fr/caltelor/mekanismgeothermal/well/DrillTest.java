@@ -23,7 +23,7 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J3: the wellhead bores and cases its column, and stops with the right status. */
+/** The wellhead bores and cases its column, and stops with the right status. */
 class DrillTest {
 
     /** The wellhead sits on the flat level's stone surface (stone up to y 63). */

@@ -22,7 +22,7 @@ import net.neoforged.neoforge.energy.IEnergyStorage;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J6: FE/Joule conversion, the per-tick input cap, control energy and the Speed/Energy upgrades (BalanceGameTests). */
+/** FE/Joule conversion, the per-tick input cap, control energy and the Speed/Energy upgrades (BalanceGameTests). */
 class EnergyUpgradeTest {
 
     private static final BlockPos HEAD = new BlockPos(0, 64, 0);

@@ -46,7 +46,7 @@ import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 
 import org.junit.jupiter.api.Test;
 
-/** J9: each side but the top exposes what its face is set to; steam and debris are pushed into neighbours. */
+/** Each side but the top exposes what its face is set to; steam and debris are pushed into neighbours. */
 class FacesTest {
 
     private static final BlockPos POS = new BlockPos(0, 64, 0);

@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.entity.ComparatorBlockEntity;
 
 import org.junit.jupiter.api.Test;
 
-/** J7: Mekanism's redstone control modes without pulse, and the comparator reading the pressure (ControlGameTests, SafetyGameTests). */
+/** Mekanism's redstone control modes without pulse, and the comparator reading the pressure (ControlGameTests, SafetyGameTests). */
 class RedstoneControlTest {
 
     private static final BlockPos HEAD = new BlockPos(0, 64, 0);

@@ -27,7 +27,7 @@ import net.neoforged.neoforge.fluids.FluidStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J5: valve, auto-shutdown, low-water lock, emergency stop and eruptions (SafetyGameTests' scenarios). */
+/** Valve, auto-shutdown, low-water lock, emergency stop and eruptions (SafetyGameTests' scenarios). */
 class SafetyTest {
 
     private static final BlockPos HEAD = new BlockPos(0, 64, 0);

@@ -26,7 +26,7 @@ import net.neoforged.neoforge.fluids.FluidStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J4: water to steam at the rate of HeatModel x tier x profile x (1 - interference) x (1 - exhaustion) (SteamGameTests, BalanceGameTests). */
+/** Water to steam at the rate of HeatModel x tier x profile x (1 - interference) x (1 - exhaustion) (SteamGameTests, BalanceGameTests). */
 class SteamProductionTest {
 
     private static final BlockPos HEAD = new BlockPos(0, 64, 0);

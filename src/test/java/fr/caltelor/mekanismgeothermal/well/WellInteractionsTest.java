@@ -23,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** J16: a block placed on a wellhead warns the player that it covers the valve. */
+/** A block placed on a wellhead warns the player that it covers the valve. */
 class WellInteractionsTest {
 
     @Test

@@ -46,7 +46,7 @@ import net.neoforged.neoforge.fluids.FluidStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J8: a wellhead keeps its state through its item, block saves, the legacy format and slot layout changes. */
+/** A wellhead keeps its state through its item, block saves, the legacy format and slot layout changes. */
 class WellPersistenceTest {
 
     @AfterEach

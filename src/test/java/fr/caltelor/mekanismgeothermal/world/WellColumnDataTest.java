@@ -13,7 +13,7 @@ import net.minecraft.server.level.ServerLevel;
 
 import org.junit.jupiter.api.Test;
 
-/** J8: the column records are level data and come back from the level's saved data. */
+/** The column records are level data and come back from the level's saved data. */
 class WellColumnDataTest {
 
     @Test
